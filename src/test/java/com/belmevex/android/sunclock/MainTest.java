@@ -61,6 +61,7 @@ public class MainTest
     }
 
     private static final String FIX = "javascript:setLocation(60.1699,24.9384,12.0,5.0,1.5,7)";
+    private static final String NEW_FIX = "javascript:setLocation(-33.5,151.25,12.0,5.0,1.5,7)";
     private static final String DENIED = "javascript:setLocation('error', 'denied')";
     private static final String[] FINE = {Manifest.permission.ACCESS_FINE_LOCATION};
 
@@ -154,7 +155,7 @@ public class MainTest
         assertTrue(loaded().contains(FIX));
 
         locations.simulateLocation(fix(-33.5, 151.25));
-        assertEquals(Arrays.asList("javascript:setLocation(-33.5,151.25,12.0,5.0,1.5,7)"), loaded());
+        assertEquals(Arrays.asList(NEW_FIX), loaded());
 
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
@@ -195,7 +196,7 @@ public class MainTest
         assertEquals(new ArrayList<String>(), loaded());
 
         android().setPause(false);
-        assertEquals(Arrays.asList("javascript:setLocation(-33.5,151.25,12.0,5.0,1.5,7)"), loaded());
+        assertEquals(Arrays.asList(NEW_FIX), loaded());
     }
 
     private void pressBack()
