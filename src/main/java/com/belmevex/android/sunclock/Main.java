@@ -168,24 +168,25 @@ public class Main extends Activity implements LocationListener
 
     private void sendLocationUpdate(String method) {
         if(pauseUpdates) return;
-        if ( ! (lastLocation == null) ) {
+        final Location location = lastLocation;
+        if ( ! (location == null) ) {
             // Send location info to webpage
             mHandler.post(new Runnable() {
                 public void run() {
                     String altitude = null;
-                    if(lastLocation.hasAltitude()) {
-                        altitude= "" + lastLocation.getAltitude();
+                    if(location.hasAltitude()) {
+                        altitude= "" + location.getAltitude();
                     }
                     int satellites = 0;
-                    if(lastLocation.getExtras() != null) {
-                        satellites = lastLocation.getExtras().getInt("satellites");
+                    if(location.getExtras() != null) {
+                        satellites = location.getExtras().getInt("satellites");
                     }
                     mWebView.loadUrl("javascript:setLocation("
-                            + lastLocation.getLatitude() + ","
-                            + lastLocation.getLongitude() + ","
+                            + location.getLatitude() + ","
+                            + location.getLongitude() + ","
                             + altitude + ","
-                            + lastLocation.getAccuracy() + ","
-                            + lastLocation.getSpeed() + ","
+                            + location.getAccuracy() + ","
+                            + location.getSpeed() + ","
                             + satellites + ")");
                 }
             });
@@ -249,7 +250,8 @@ public class Main extends Activity implements LocationListener
 
     // Manually update the last location
     public void updateLocation() {
-        if(myManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if(myManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || myManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // No location permission:
                 mHandler.post(new Runnable() {
@@ -294,6 +296,11 @@ public class Main extends Activity implements LocationListener
         pauseUpdates = value;
         if(!pauseUpdates)
             sendLocationUpdate("After pause");
+    }
+
+    // Quote a stored string for a javascript: call
+    private static String escapeJs(String text) {
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     @Override
@@ -443,10 +450,10 @@ public class Main extends Activity implements LocationListener
             mHandler.post(new Runnable() {
                 public void run() {
                     for(String key : storage.keySet()) {
-                        String value = storage.get(key).replaceAll("'", "\\\\'");
+                        String value = escapeJs(storage.get(key));
 
                         Log.d(LOG_TAG, key + ": " + value);
-                        mWebView.loadUrl("javascript:" + callback + "('" + key + "','" + value + "')");
+                        mWebView.loadUrl("javascript:" + callback + "('" + escapeJs(key) + "','" + value + "')");
                     }
                     mWebView.loadUrl("javascript:" + callback + "()");
                     Log.d(LOG_TAG, "Load All Done");

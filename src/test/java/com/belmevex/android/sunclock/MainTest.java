@@ -157,10 +157,21 @@ public class MainTest
         locations.simulateLocation(fix(-33.5, 151.25));
         assertEquals(Arrays.asList(NEW_FIX), loaded());
 
+        // A fix still waiting to be sent keeps its values when the next lookup fails
+        main.onLocationChanged(fix(-33.5, 151.25));
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         main.updateLocation();
-        assertEquals("javascript:setLocation('error')", lastOf(loaded()));
+        List<String> urls = loaded();
+        assertEquals(NEW_FIX, urls.get(0));
+        assertEquals("javascript:setLocation('error')", lastOf(urls));
+
+        // GPS off, network on
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(60.1699, 24.9384));
+        main.updateLocation();
+        assertEquals(Arrays.asList(FIX), loaded());
 
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
