@@ -50,7 +50,7 @@ public class Main extends Activity implements LocationListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
 
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
 
         // Configure Web settings:
         WebSettings settings = mWebView.getSettings();
