@@ -442,8 +442,6 @@ public class Main extends Activity implements LocationListener
         @JavascriptInterface
         public void loadAll(String eventName)
         {
-            final String callback = eventName;
-
             SharedPreferences settings = getPreferences(Activity.MODE_PRIVATE);
             @SuppressWarnings("unchecked")
             final Map<String, String> storage = (Map<String, String>) settings.getAll();
@@ -453,9 +451,9 @@ public class Main extends Activity implements LocationListener
                         String value = escapeJs(storage.get(key));
 
                         Log.d(LOG_TAG, key + ": " + value);
-                        mWebView.loadUrl("javascript:" + callback + "('" + escapeJs(key) + "','" + value + "')");
+                        mWebView.loadUrl("javascript:" + eventName + "('" + escapeJs(key) + "','" + value + "')");
                     }
-                    mWebView.loadUrl("javascript:" + callback + "()");
+                    mWebView.loadUrl("javascript:" + eventName + "()");
                     Log.d(LOG_TAG, "Load All Done");
                 }
             });
